@@ -73,13 +73,13 @@ public class PuzzleTable {
     PuzzleTable moveUp() throws Exception {
 
         int indexOfZero = state.indexOf(0);
-        int index = indexOfZero - 4;
+        int index = indexOfZero - size;
 
         if (index < 0) throw new Exception();
 
         int tempInt = state.get(index);
         state.set(indexOfZero, tempInt);
-        state.set(indexOfZero - 4, 0);
+        state.set(indexOfZero - size, 0);
 
         return new PuzzleTable(state);
     }
@@ -91,13 +91,13 @@ public class PuzzleTable {
     PuzzleTable moveDown() throws Exception {
 
         int indexOfZero = state.indexOf(0);
-        int index = indexOfZero + 4;
+        int index = indexOfZero + size;
 
         if (index < 0) throw new Exception();
 
         int tempInt = state.get(index);
         state.set(indexOfZero, tempInt);
-        state.set(indexOfZero + 4, 0);
+        state.set(indexOfZero + size, 0);
 
         return new PuzzleTable(state);
     }
