@@ -394,7 +394,7 @@ public class Controller implements Initializable {
     // HELPING METHODS
     // ////////////////////////////////////
 
-    private File getFile(String title, File parentFile) {
+    File getFile(String title, File parentFile) {
         FileChooser fileChooser = new FileChooser();
         fileChooser.setTitle("Browse " + title);
         FileChooser.ExtensionFilter fileEx = new FileChooser.ExtensionFilter("TXT file (*.txt)", "*.txt");
@@ -407,7 +407,7 @@ public class Controller implements Initializable {
         return fileChooser.showOpenDialog(new Stage());
     }
 
-    private File getFile(String title) {
+    File getFile(String title) {
         FileChooser fileChooser = new FileChooser();
         fileChooser.setTitle("Browse " + title);
         FileChooser.ExtensionFilter fileEx = new FileChooser.ExtensionFilter("TXT file (*.txt)", "*.txt");
