@@ -11,6 +11,7 @@ import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
 import javafx.application.Platform;
+import javafx.scene.control.ButtonType;
 import javafx.scene.control.DialogPane;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -46,7 +47,7 @@ class FileUtilsTest {
                 outcome.complete(e);
             }
         });
-        DialogPane alert = Fx.dismiss();
+        DialogPane alert = Fx.answer(ButtonType.OK.getText());
         assertInstanceOf(Exception.class, outcome.get(10, TimeUnit.SECONDS));
         return alert;
     }

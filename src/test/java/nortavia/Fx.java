@@ -83,8 +83,4 @@ final class Fx {
         call(() -> null);
         return pane[0];
     }
-
-    static DialogPane dismiss() throws Exception {
-        return answer(ButtonType.OK.getText());
-    }
 }
