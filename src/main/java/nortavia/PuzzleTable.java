@@ -37,7 +37,7 @@ public class PuzzleTable {
         int indexOfZero = state.indexOf(0);
         int index = indexOfZero - 1;
 
-        if (index < 0) throw new Exception();
+        if (index < 0 || indexOfZero % size == 0) throw new Exception();
 
         int temp = state.get(index);
         state.set(indexOfZero, temp);
@@ -57,7 +57,7 @@ public class PuzzleTable {
         int indexOfZero = state.indexOf(0);
         int index = indexOfZero + 1;
 
-        if (index < 0) throw new Exception();
+        if (indexOfZero % size == size - 1) throw new Exception();
 
         int tempInt = state.get(index);
         state.set(indexOfZero, tempInt);
@@ -93,7 +93,7 @@ public class PuzzleTable {
         int indexOfZero = state.indexOf(0);
         int index = indexOfZero + size;
 
-        if (index < 0) throw new Exception();
+        if (index >= state.size()) throw new Exception();
 
         int tempInt = state.get(index);
         state.set(indexOfZero, tempInt);
@@ -106,14 +106,14 @@ public class PuzzleTable {
     public String toString() {
 
         StringBuilder sb = new StringBuilder();
-        // j marks where each row starts, so a newline is added before indexes 0, 4, 8, and so on.
-        // This gives rows of four values and a leading newline, e.g. "\n1 2 3 4 \n5 ...".
+        // j marks where each row starts, so a newline is added before indexes 0, size, 2 * size,
+        // and so on. This gives rows of size values and a leading newline, e.g. "\n1 2 3 \n4 ...".
         int j = 3;
 
         for (int i = 0; i < state.size(); i++) {
 
             if (j == i + 3) {
-                j += 4;
+                j += size;
                 sb.append("\n");
             }
             sb.append(state.get(i)).append(" ");

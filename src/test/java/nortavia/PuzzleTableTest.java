@@ -29,8 +29,10 @@ class PuzzleTableTest {
     }
 
     @Test
-    void upFromTheTopRowAndDownFromTheBottomRowThrow() {
+    void movesOffTheBoardEdgeThrow() {
         assertThrows(Exception.class, () -> board(1, 0, 2, 3, 4, 5, 6, 7, 8).moveUp());
         assertThrows(Exception.class, () -> board(1, 2, 3, 4, 5, 6, 7, 0, 8).moveDown());
+        assertThrows(Exception.class, () -> board(1, 2, 3, 0, 4, 5, 6, 7, 8).moveLeft());
+        assertThrows(Exception.class, () -> board(1, 2, 0, 3, 4, 5, 6, 7, 8).moveRight());
     }
 }
