@@ -28,10 +28,9 @@ class FileUtils {
         String textLine;
         int size = 0;
 
-        try {
+        Path inputPath = Paths.get(fileName);
 
-            Path inputPath = Paths.get(fileName);
-            BufferedReader bufferedReader = Files.newBufferedReader(inputPath);
+        try (BufferedReader bufferedReader = Files.newBufferedReader(inputPath)) {
 
             textLine = bufferedReader.readLine();
 
@@ -45,10 +44,6 @@ class FileUtils {
             // After the regex match the first character is a single digit from 2 to 4, so this
             // parse cannot fail.
             size = Integer.parseInt(String.valueOf(textLine.charAt(0)));
-
-            // The size is stored globally before any row is read, so it is already set even if a
-            // later row fails validation.
-            Config.getInstance().setSizeOfPuzzle(size);
 
             textLine = bufferedReader.readLine();
 
@@ -70,7 +65,7 @@ class FileUtils {
 
                 // The row regexes put exactly one whitespace character between numbers, and split
                 // drops trailing empty strings, so "1 2 " gives ["1", "2"].
-                String[] tabOfStr = textLine.split(" ");
+                String[] tabOfStr = textLine.split("\\s");
                 for (String part : tabOfStr) {
                     tabOfPuzzleValue.add(Integer.parseInt(part));
                 }
@@ -78,8 +73,18 @@ class FileUtils {
 
             } while (textLine != null);
 
+            if (tabOfPuzzleValue.size() != size * size) {
+                getWindowMessage(Alert.AlertType.ERROR, "File Error", "Invalid number of puzzle rows.", "Number of rows must match the puzzle size.");
+                throw new Exception();
+            }
+
+            // The size is stored globally only once every row is valid, so a refused file leaves
+            // the loaded puzzle's size in place.
+            Config.getInstance().setSizeOfPuzzle(size);
+
         } catch (IOException ioException) {
             getWindowMessage(Alert.AlertType.ERROR, "File Error", "Cannot open the file.", "Please check if the file exists and has appropriate permissions.");
+            throw new Exception();
         }
 
         PuzzleTable puzzleTable = new PuzzleTable(tabOfPuzzleValue);
@@ -99,10 +104,9 @@ class FileUtils {
         String textLine;
         int steps;
 
-        try {
+        Path inputPath = Paths.get(fileName);
 
-            Path inputPath = Paths.get(fileName);
-            BufferedReader bufferedReader = Files.newBufferedReader(inputPath);
+        try (BufferedReader bufferedReader = Files.newBufferedReader(inputPath)) {
 
             textLine = bufferedReader.readLine();
 
@@ -145,7 +149,7 @@ class FileUtils {
             getWindowMessage(Alert.AlertType.ERROR, "File Error", "Cannot open the file!", "Please check if the file exists and has appropriate permissions.");
         }
 
-        return null;
+        throw new Exception();
     }
 
    public static void getWindowMessage(Alert.AlertType type, String title, String headerText, String contentText) {

@@ -73,6 +73,18 @@ class FileUtilsTest {
     }
 
     @Test
+    void missingRowsAndMissingFilesAreRefused() throws Exception {
+        FileUtils.getInitialStateFromFile(write("2 2\n1 2\n3 0\n"));
+        File missingRow = write("3 3\n1 2 3\n4 5 0\n");
+        assertEquals("Invalid number of puzzle rows.", alertOf(() -> FileUtils.getInitialStateFromFile(missingRow)).getHeaderText());
+        assertEquals(2, Config.getInstance().getSizeOfPuzzle());
+
+        File missing = folder.resolve("missing.txt").toFile();
+        assertEquals("Cannot open the file.", alertOf(() -> FileUtils.getInitialStateFromFile(missing)).getHeaderText());
+        assertEquals("Cannot open the file!", alertOf(() -> FileUtils.getSolutionFromFile(missing)).getHeaderText());
+    }
+
+    @Test
     void solutionNeedsALineOfLRUDMoves() throws Exception {
         File noMoves = write("2\n");
         assertEquals("Missing list of moves.", alertOf(() -> FileUtils.getSolutionFromFile(noMoves)).getHeaderText());
