@@ -40,10 +40,9 @@ class AnimationTask extends Task<Void> {
             // isReady is set back to true only after the step counter has advanced on the FX
             // thread, so each pass draws exactly one step.
             while (isReady) {
-                // These buttons belong to the FX scene but are touched here from the worker
-                // thread.
-                controller.nextStepButton.setDisable(true);
-                controller.previousStepButton.setDisable(true);
+                // These buttons belong to the FX scene, so they are changed on the FX thread.
+                Platform.runLater(() -> controller.nextStepButton.setDisable(true));
+                Platform.runLater(() -> controller.previousStepButton.setDisable(true));
                 isReady = false;
                 // Read once per step, so a speed change takes effect from the next step.
                 Double speed = config.getSpeed();
@@ -162,10 +161,10 @@ class AnimationTask extends Task<Void> {
 
         try {
             // If the wait is interrupted, the method returns before the action has necessarily
-            // run.
+            // run, and the interrupt is kept so that the next sleep ends the task.
             doneLatch.await();
         } catch (InterruptedException e) {
-            // ignore exception
+            Thread.currentThread().interrupt();
         }
     }
 }

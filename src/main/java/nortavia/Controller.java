@@ -156,7 +156,9 @@ public class Controller implements Initializable {
         if(initialStateFile == null) {
             initialStateFile = getFile("initial file");
         } else {
-            initialStateFile = getFile("initial file", initialStateFile.getParentFile());
+            File chosenFile = getFile("initial file", initialStateFile.getParentFile());
+            if(chosenFile == null) return;
+            initialStateFile = chosenFile;
         }
 
         if(initialStateFile != null) {
@@ -228,7 +230,7 @@ public class Controller implements Initializable {
         } else {
             getSolutionFile();
         }
-        solutionButton.setDisable(false);
+        solutionButton.setDisable(initialStateFile == null);
 
     }
 
@@ -280,7 +282,10 @@ public class Controller implements Initializable {
                 // start state.
                 config.setTableOfPuzzle(FileUtils.getInitialStateFromFile(initialStateFile));
             } catch (Exception e) {
-                e.printStackTrace();
+                clear();
+                solutionFile = null;
+                solutionTextField.clear();
+                return;
             }
             try {
                 config.setStepsList((getSoluton(config.getTableOfPuzzle(), config.getTableOfMove())));
@@ -314,7 +319,7 @@ public class Controller implements Initializable {
         resetToZeroBtn.setDisable(true);
         resetToZeroBtn2.setDisable(true);
         nextStepButton.setDisable(true);
-        nextStepButton.setDisable(true);
+        previousStepButton.setDisable(true);
         stepSlider.setDisable(true);
         solutionButton.setDisable(true);
         initButton.setDisable(true);

@@ -138,6 +138,19 @@ class WindowTest {
     }
 
     @Test
+    void cancellingTheStartChooserKeepsWhatWasLoaded() throws Exception {
+        press(controller.initButton);
+        assertTrue(controller.solutionButton.isDisabled());
+
+        loadStartAndSolution();
+        press(controller.nextStepButton);
+        press(controller.initButton);
+        press(controller.resetToZeroBtn);
+        assertEquals(START_TILES, tiles());
+        assertEquals("0", controller.stepLabel.getText());
+    }
+
+    @Test
     void unequalSizesAreRefused() throws Exception {
         chosen.add(write("start.txt", "3 4\n1 2 3 4\n5 6 7 8\n9 10 11 0\n"));
 
