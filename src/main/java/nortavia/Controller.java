@@ -164,7 +164,7 @@ public class Controller implements Initializable {
         if(initialStateFile != null) {
 
             try {
-                // The file is read twice, giving two separate tables. getSoluton advances
+                // The file is read twice, giving two separate tables. getSolution advances
                 // whichever table it receives, and the other copy keeps the start state.
                 puzzleFirstTable = FileUtils.getInitialStateFromFile(initialStateFile);
                 config.setTableOfPuzzle(FileUtils.getInitialStateFromFile(initialStateFile));
@@ -182,7 +182,7 @@ public class Controller implements Initializable {
             if(config.getTableOfMove()!= null) {
                 config.setTableOfPuzzle(puzzleFirstTable);
                 try {
-                    config.setStepsList((getSoluton(config.getTableOfPuzzle(), config.getTableOfMove())));
+                    config.setStepsList((getSolution(config.getTableOfPuzzle(), config.getTableOfMove())));
                 } catch (Exception e) {
                     initialStateFile = null;
                     initialStateTextField.clear();
@@ -278,7 +278,7 @@ public class Controller implements Initializable {
             config.setMaxSteps(config.getTableOfMove().length);
             stepSlider.setMax(config.getMaxSteps());
             try {
-                // Reloaded because the previous getSoluton call advanced the stored table past its
+                // Reloaded because the previous getSolution call advanced the stored table past its
                 // start state.
                 config.setTableOfPuzzle(FileUtils.getInitialStateFromFile(initialStateFile));
             } catch (Exception e) {
@@ -288,7 +288,7 @@ public class Controller implements Initializable {
                 return;
             }
             try {
-                config.setStepsList((getSoluton(config.getTableOfPuzzle(), config.getTableOfMove())));
+                config.setStepsList((getSolution(config.getTableOfPuzzle(), config.getTableOfMove())));
             } catch (Exception e) {
                 clear();
                 solutionFile = null;
@@ -424,7 +424,7 @@ public class Controller implements Initializable {
      * Replays the moves on tab, which is advanced in place, and records the board after every
      * move. Step 0 is the start. For "DL" the keys are 0, 1 and 2.
      */
-    private HashMap<Integer, LinkedList<Integer>> getSoluton(PuzzleTable tab, char[] moves) throws Exception {
+    private HashMap<Integer, LinkedList<Integer>> getSolution(PuzzleTable tab, char[] moves) throws Exception {
         HashMap<Integer, LinkedList<Integer>> result = new HashMap<Integer, LinkedList<Integer>>();
         List<Integer> errorList = new ArrayList<>();
         char[] allMoves = moves;
