@@ -182,7 +182,7 @@ public class Controller implements Initializable {
             if(config.getTableOfMove()!= null) {
                 config.setTableOfPuzzle(puzzleFirstTable);
                 try {
-                    config.setStepsList((getSolution(config.getTableOfPuzzle(), config.getTableOfMove())));
+                    config.setStepsList(getSolution(config.getTableOfPuzzle(), config.getTableOfMove()));
                 } catch (Exception e) {
                     initialStateFile = null;
                     initialStateTextField.clear();
@@ -217,9 +217,7 @@ public class Controller implements Initializable {
         // solution file yet, is silently ignored.
         if(!isNewSol){
             try {
-                char[] tab;
-                tab = FileUtils.getSolutionFromFile(solutionFile);
-                config.setTableOfMove(tab);
+                config.setTableOfMove(FileUtils.getSolutionFromFile(solutionFile));
                 resetToZero();
                 showFirstStep();
                 showStep();
@@ -256,9 +254,7 @@ public class Controller implements Initializable {
         if(solutionFile != null) {
 
             try {
-                char[] tab;
-                tab = FileUtils.getSolutionFromFile(solutionFile);
-                config.setTableOfMove(tab);
+                config.setTableOfMove(FileUtils.getSolutionFromFile(solutionFile));
             } catch (Exception e) {
                 solutionFile = null;
                 solutionTextField.clear();
@@ -288,7 +284,7 @@ public class Controller implements Initializable {
                 return;
             }
             try {
-                config.setStepsList((getSolution(config.getTableOfPuzzle(), config.getTableOfMove())));
+                config.setStepsList(getSolution(config.getTableOfPuzzle(), config.getTableOfMove()));
             } catch (Exception e) {
                 clear();
                 solutionFile = null;
@@ -427,12 +423,11 @@ public class Controller implements Initializable {
     private HashMap<Integer, LinkedList<Integer>> getSolution(PuzzleTable tab, char[] moves) throws Exception {
         HashMap<Integer, LinkedList<Integer>> result = new HashMap<Integer, LinkedList<Integer>>();
         List<Integer> errorList = new ArrayList<>();
-        char[] allMoves = moves;
         int step = 0 ;
         result.put(step, new LinkedList<Integer>(tab.getState()));
         // A character other than D, L, R or U still counts as a step and records an unchanged
         // board.
-        for (char c : allMoves) {
+        for (char c : moves) {
             step = step + 1;
             switch (c) {
                 case 'D':
