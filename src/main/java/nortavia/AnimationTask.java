@@ -60,16 +60,16 @@ class AnimationTask extends Task<Void> {
                                 .filter(entry -> entry.getKey().equals(config.getCurrentStep())) // tylko ten ktory nas
                                 .forEach(entry -> {
                                     // musi wypisywac
-                                    int col = 0;
                                     int row = 0;
+                                    int col = 0;
                                     for (int i = 0; i < entry.getValue().size(); i++) {
                                         // A new grid row starts every sizeOfPuzzle tiles. With
                                         // size 3, tile index 4 lands at grid row 2, column 1. Rows
-                                        // begin at 1 because col is incremented before the first
+                                        // begin at 1 because row is incremented before the first
                                         // tile.
                                         if (i % config.getSizeOfPuzzle() == 0) {
-                                            col = col + 1;
-                                            row = 0;
+                                            row = row + 1;
+                                            col = 0;
                                         }
                                         Label l = new Label(entry.getValue().get(i).toString());
                                         l.setFont(Font.font("Verdana", 20));
@@ -83,10 +83,8 @@ class AnimationTask extends Task<Void> {
                                                     25));
                                             l.setStyle("-fx-text-fill: red;");
                                         }
-                                        // GridPane.add takes (column, row), so the variable named
-                                        // row is the column index here.
-                                        framePane.add(l, row, col);
-                                        row++;
+                                        framePane.add(l, col, row);
+                                        col++;
 
                                     }
                                 });

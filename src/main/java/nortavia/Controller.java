@@ -487,12 +487,12 @@ public class Controller implements Initializable {
                     .filter( entry -> entry.getKey().equals(config.getCurrentStep())) // tylko ten ktory nas
                     .forEach( entry -> {
                         // musi wypisywac
-                        int col = 0;
-                        int row = 0 ;
+                        int row = 0;
+                        int col = 0 ;
                         for(int i = 0 ; i < entry.getValue().size(); i++) {
                             if (i % config.getSizeOfPuzzle() == 0) {
-                                col = col + 1;
-                                row = 0;
+                                row = row + 1;
+                                col = 0;
                             }
                             Label l = new Label(entry.getValue().get(i).toString());
                             l.setFont(Font.font("Verdana", 20));
@@ -503,8 +503,8 @@ public class Controller implements Initializable {
                                         25));
                                 l.setStyle("-fx-text-fill: red;");
                             }
-                            framePane.add(l, row, col);
-                            row++;
+                            framePane.add(l, col, row);
+                            col++;
 
                         }
                     });
@@ -531,12 +531,12 @@ public class Controller implements Initializable {
             framePane.getChildren().clear();
         }
         HBoxForPane.getChildren().remove(0);
-        int row = 0;
         int col = 0;
+        int row = 0;
         for (int j = 0; j < tab.getState().size(); j++) {
             if (j % config.getSizeOfPuzzle() == 0) {
-                col = col + 1;
-                row = 0;
+                row = row + 1;
+                col = 0;
             }
 
             Label l = new Label(tab.getState().get(j).toString());
@@ -550,8 +550,8 @@ public class Controller implements Initializable {
                 l.setStyle("-fx-text-fill: red;");
             }
 
-            framePane.add(l, row, col);
-            row++;
+            framePane.add(l, col, row);
+            col++;
 
         }
         HBoxForPane.getChildren().add(0, framePane);
