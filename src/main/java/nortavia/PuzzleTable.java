@@ -108,11 +108,11 @@ public class PuzzleTable {
         StringBuilder sb = new StringBuilder();
         // j marks where each row starts, so a newline is added before indexes 0, size, 2 * size,
         // and so on. This gives rows of size values and a leading newline, e.g. "\n1 2 3 \n4 ...".
-        int j = 3;
+        int j = 0;
 
         for (int i = 0; i < state.size(); i++) {
 
-            if (j == i + 3) {
+            if (j == i) {
                 j += size;
                 sb.append("\n");
             }
